@@ -1,0 +1,7 @@
+package com.solmerel.video.avatar.adapter;
+
+/**
+ * Declares no methods; ThumbnailAdapter only stores an instance passed to setListener.
+ */
+public interface ThumbnailSelectListener {
+}

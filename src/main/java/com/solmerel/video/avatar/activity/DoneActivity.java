@@ -15,7 +15,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 
-import static com.solmerel.video.avatar.utils.Constants.tempVideoFile;
+import static com.solmerel.video.avatar.media.StoragePaths.tempVideoFile;
 
 /**
  * Final screen after an export. The video to share comes in the intent extra keyed by

@@ -26,37 +26,38 @@ import com.solmerel.video.avatar.glsurfaceview.EditVideoGLSurfaceView;
 import com.solmerel.video.avatar.glsurfaceview.FocusEndCallback;
 import com.solmerel.video.avatar.record.TransformState;
 import com.solmerel.video.avatar.media.MediaUtils;
+import com.solmerel.video.avatar.model.ThumbnailHolder;
 import com.google.android.gms.ads.AdView;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
-import static com.solmerel.video.avatar.utils.Constants.counter;
-import static com.solmerel.video.avatar.utils.Constants.tempVideoFile;
+import static com.solmerel.video.avatar.media.StoragePaths.counter;
+import static com.solmerel.video.avatar.media.StoragePaths.tempVideoFile;
 
 /**
  * Screen for trimming, rotating and scaling an imported video before preview. Trim positions are
- * in pixels along the thumbnail strip and are turned into milliseconds with timeScale /
- * thumbnailWidth.
+ * in pixels along the thumbnail strip and are turned into milliseconds with msPerThumbnail /
+ * thumbnailSize.
  */
 public class EditImportActivity extends Activity implements View.OnClickListener
 , ThumbnailSelectListener, FocusEndCallback
 {
 
-	int cutStep = 1,cutOffset;
+	int zoomFactor = 1,cutOffset;
 	FinishTask previewTask;
 	FrameLayout videoContainer;
-	ArrayList thumbnails;
-	float lastPosition;
-	float timeScale;
+	ArrayList<ThumbnailHolder> thumbnails;
+	float touchDownRawX;
+	float msPerThumbnail;
 	int maxPos;
 	int minPos;
 	String videoPath;
-	int thumbnailWidth;
+	int thumbnailSize;
 	int durationSeconds;
 	int durationMillis;
-	long startTimeMillis;
-	long endTimeMillis;
+	long startTimeMs;
+	long endTimeMs;
 	FrameExtractTask thumbnailTask;
 	TextView startTimeText;
 	AdView adView;
@@ -67,7 +68,7 @@ public class EditImportActivity extends Activity implements View.OnClickListener
 	ImageView playButton;
 	boolean playing;
 	com.google.android.gms.ads.i interstitialAd;
-	int seekPosition;
+	int playedSeconds;
 	int videoWidth;
 	int videoHeight;
 	ThumbnailAdapter thumbnailAdapter;
@@ -76,7 +77,7 @@ public class EditImportActivity extends Activity implements View.OnClickListener
 	TextView endTimeText;
 	private EditVideoGLSurfaceView videoSurfaceView;
 	private boolean surfaceReady;
-	TextView durationText;
+	TextView markerTimeText;
 	private boolean rotated;
 	private int displayMode;
 	private float rotationOffset;
@@ -84,10 +85,11 @@ public class EditImportActivity extends Activity implements View.OnClickListener
 	ImageView trimStartHandle,trimEndHandle;
 	MarkerFrameView trimMarkerView;
 	float trimStartX,trimEndX;
+	int trimStartXAtDown,trimEndXAtDown,trimWidth,scrollX;
 	int handleWidth,trimOffset,frameHeight,frameCount;
 	float baseRotation;
 	private View.OnTouchListener touchListener = new TrimTouchListener(this);
-	Runnable progressRunnable = new ProgressRunnable(this);
+	Runnable progressRunnable = new PlayheadUpdater(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState){
@@ -114,7 +116,7 @@ public class EditImportActivity extends Activity implements View.OnClickListener
 		adView = (AdView)findViewById(R.id.adView);
 		// Posted so that it runs after the thumbnail row has been laid out. It gets the screen
 		// width in pixels.
-		thumbnailLl.post(new ThumbnailLayoutRunnable(this, i));
+		thumbnailLl.post(new EditImportLayoutRunnable(this, i));
 		pauseButton = (ImageView) findViewById(R.id.pause_play);
 		pauseButton.setOnClickListener(this);
 		playButton = (ImageView) findViewById(R.id.play_pause);
@@ -129,7 +131,7 @@ public class EditImportActivity extends Activity implements View.OnClickListener
 	final void setupPlayback() {
 		durationSeconds = durationMillis / 1000;
 		preparePlayer();
-		mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(this));
+		mediaPlayer.setOnCompletionListener(new EditImportCompletionListener(this));
 		renderState = new TransformState();
 		videoSurfaceView = new EditVideoGLSurfaceView(this, mediaPlayer);
 		videoSurfaceView.setSharedData(renderState);
@@ -145,10 +147,10 @@ public class EditImportActivity extends Activity implements View.OnClickListener
 		Matrix.setRotateM(renderState.matrix, 0, 0.0F, 0.0F, 0.0F, 1.0F);
 		fillScale(baseRotation);
 
-		thumbnailWidth = (int) getResources().getDimension(R.dimen.video_trim_frame_itemwidth);
+		thumbnailSize = (int) getResources().getDimension(R.dimen.video_trim_frame_itemwidth);
 		thumbnailList = (RecyclerView) findViewById(R.id.thumbnails_rv);
 		thumbnailList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-		thumbnails = new ArrayList();
+		thumbnails = new ArrayList<ThumbnailHolder>();
 		thumbnailAdapter = new ThumbnailAdapter(this, thumbnails);
 		thumbnailAdapter.setListener(this);
 		thumbnailList.setAdapter(thumbnailAdapter);
@@ -158,9 +160,9 @@ public class EditImportActivity extends Activity implements View.OnClickListener
 		trimMarkerView.setOnTouchListener(touchListener);
 		startTimeText = (TextView) findViewById(R.id.start_time);
 		endTimeText = (TextView) findViewById(R.id.end_time);
-		durationText = (TextView) findViewById(R.id.total_duration_time);
-		findViewById(R.id.trim_frame_holder).post(new TrimFrameSetupRunnable(this));
-		thumbnailList.a(new ThumbnailScrollListener(this));
+		markerTimeText = (TextView) findViewById(R.id.total_duration_time);
+		findViewById(R.id.trim_frame_holder).post(new TimelineSetupTask(this));
+		thumbnailList.a(new TimelineScrollListener(this));
 	}
 
 	final void preparePlayer(){
@@ -218,10 +220,10 @@ public class EditImportActivity extends Activity implements View.OnClickListener
 		else
 			cutOffset = (int)trimStartX;
 		// Pixels to milliseconds, for example 150 * (1000 / 60) = 2500 ms.
-		Log.d("START CUT AT", (new StringBuilder()).append((float)cutOffset * (timeScale / (float)thumbnailWidth)).toString());
+		Log.d("START CUT AT", (new StringBuilder()).append((float)cutOffset * (msPerThumbnail / (float)thumbnailSize)).toString());
 	}
 
-	private int clampPosition(int position)
+	int clampPosition(int position)
 	{
 		// Result lies in [minPos, maxPos]. If minPos > maxPos, minPos wins for small inputs.
 		if (position < minPos)
@@ -282,7 +284,7 @@ public class EditImportActivity extends Activity implements View.OnClickListener
 		// through untrimmed. Longer clips are cut to a 7000 ms window that starts at the cut
 		// offset and is written to tempVideoFile.
 		if (durationSeconds >= 7) {
-			ProcessRunner.getInstance(this).trimVideo(videoPath, tempVideoFile, MediaUtils.formatDuration((long) ((float) cutOffset * (timeScale / (float) thumbnailWidth))),
+			ProcessRunner.getInstance(this).trimVideo(videoPath, tempVideoFile, MediaUtils.formatDuration((long) ((float) cutOffset * (msPerThumbnail / (float) thumbnailSize))),
 					MediaUtils.formatDuration(7000L), new LogListener(this));
 		}
 		// Shared counter that also gates the interstitial checks in toggleOrientation and
@@ -312,7 +314,7 @@ public class EditImportActivity extends Activity implements View.OnClickListener
 		// at 0.
 		mediaPlayer.setVolume(0.0F, 0.0F);
 		mediaPlayer.start();
-		mediaPlayer.seekTo((int) ((float) cutOffset * (timeScale / (float) thumbnailWidth)));
+		mediaPlayer.seekTo((int) ((float) cutOffset * (msPerThumbnail / (float) thumbnailSize)));
 		// First progress tick comes one second after start. pausePlayback and releasePlayer remove
 		// it.
 		handler.postDelayed(progressRunnable, 1000L);
@@ -323,7 +325,7 @@ public class EditImportActivity extends Activity implements View.OnClickListener
 	}
 
 	final void pausePlayback(){
-		seekPosition = 0;
+		playedSeconds = 0;
 		mediaPlayer.pause();
 		handler.removeCallbacks(progressRunnable);
 		playing = false;

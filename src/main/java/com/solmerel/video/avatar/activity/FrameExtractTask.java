@@ -6,6 +6,8 @@ import android.os.AsyncTask;
 
 import com.google.android.gms.ads.AdRequest;
 
+import java.io.IOException;
+
 /**
  * Decodes one frame per thumbnail slot in the background. Each index is published so the adapter
  * refreshes that item.
@@ -59,7 +61,11 @@ class FrameExtractTask extends AsyncTask<Void, Integer, Void> {
                 break;
             }
         }
-        retriever.release();
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return null;
     }
 

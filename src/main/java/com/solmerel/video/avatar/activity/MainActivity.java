@@ -28,10 +28,10 @@ import com.unity3d.ads.android.UnityAds;
 
 import java.io.File;
 
-import static com.solmerel.video.avatar.utils.Constants.appDir;
-import static com.solmerel.video.avatar.utils.Constants.counter;
-import static com.solmerel.video.avatar.utils.Constants.tempDir;
-import static com.solmerel.video.avatar.utils.Constants.tempVideoFile;
+import static com.solmerel.video.avatar.media.StoragePaths.appDir;
+import static com.solmerel.video.avatar.media.StoragePaths.counter;
+import static com.solmerel.video.avatar.media.StoragePaths.tempDir;
+import static com.solmerel.video.avatar.media.StoragePaths.tempVideoFile;
 
 /**
  * Entry screen. It prepares storage folders, checks for OpenGL ES 2.0, and offers either picking a
@@ -245,7 +245,7 @@ public class MainActivity extends Activity implements View.OnClickListener, com.
 			nativeAdContainer.addView(adChoicesView, 0);
 		}
 		bindNativeAd(nativeAd, nativeAdContainer, MainActivity.this);
-		nativeAd.a(new NativeAdTouchListener(this));
+		nativeAd.a(new AdTouchListener(this));
 
 	}
 	public static void bindNativeAd(com.facebook.ads.s ad, View adView, Context context) {

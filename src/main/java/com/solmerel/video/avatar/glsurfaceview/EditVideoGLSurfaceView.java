@@ -115,7 +115,7 @@ public class EditVideoGLSurfaceView extends GLSurfaceView implements
 		setEGLContextClientVersion(2);
 		setRenderer(this);
 		vertexBuffer = ByteBuffer.allocateDirect(4 * 2);
-		vertexBuffer.put(new byte[] {}).position(0);
+		vertexBuffer.put(new byte[] {-1, 1, -1, -1, 1, 1, 1, -1}).position(0);
 
 	}
 

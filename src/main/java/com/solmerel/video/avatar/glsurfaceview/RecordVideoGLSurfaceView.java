@@ -380,7 +380,7 @@ public class RecordVideoGLSurfaceView extends GLSurfaceView implements SurfaceTe
         int actionMasked = event.getActionMasked();
 
         if (pointerCount > 1) {
-            clearFocus();
+            clearFocusIndicator();
 
             // The spacing stored here is the baseline for the first ACTION_MOVE comparison.
             if (actionMasked == MotionEvent.ACTION_POINTER_DOWN) {
@@ -548,7 +548,7 @@ public class RecordVideoGLSurfaceView extends GLSurfaceView implements SurfaceTe
         }
     }
 
-    private void clearFocus() {
+    private void clearFocusIndicator() {
         drawingView.setFocus(false, new Rect(0, 0, 0, 0), new Point(0, 0));
         drawingView.invalidate();
     }

@@ -1,0 +1,7 @@
+package com.a.a.a.a;
+
+/**
+ * A disk cache of downloaded images.
+ */
+public interface a_2 {
+}

@@ -1,0 +1,7 @@
+package com.a.a.a.a.b;
+
+/**
+ * Names the disk-cache file of an image.
+ */
+public interface a {
+}

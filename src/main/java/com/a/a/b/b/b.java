@@ -1,0 +1,7 @@
+package com.a.a.b.b;
+
+/**
+ * Decodes an image into a bitmap.
+ */
+public interface b {
+}

@@ -1,0 +1,7 @@
+package com.a.a.b.c;
+
+/**
+ * Shows a bitmap as it is.
+ */
+public class b implements a {
+}

@@ -1,0 +1,3 @@
+vec3 artFilter(vec2 uv) {
+    return texture2D(sTexture, uv).rgb;
+}

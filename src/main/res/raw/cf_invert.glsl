@@ -1,0 +1,3 @@
+vec3 colorFilter(vec3 color) {
+    return 1.0 - color;
+}

@@ -1,0 +1,3 @@
+vec3 colorFilter(vec3 color) {
+    return color;
+}

@@ -1,0 +1,23 @@
+package com.solmerel.video.avatar;
+
+import android.opengl.GLES20;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowGLES20;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The device's GL driver, as far as the tests follow it: it keeps each shader source it is given.
+ */
+@Implements(GLES20.class)
+public class DeviceGl extends ShadowGLES20 {
+    public static final List<String> sources = new ArrayList<>();
+
+    @Implementation
+    protected static void glShaderSource(int shader, String source) {
+        sources.add(source);
+    }
+}

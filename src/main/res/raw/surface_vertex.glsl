@@ -1,4 +1,4 @@
-// Source pass: the video frame (external texture) into the frame buffer, turned by uOrientationM.
+// Source pass: the video or camera frame (external texture) into the frame buffer, turned by uOrientationM.
 attribute vec2 aPosition;
 uniform mat4 uOrientationM;
 uniform mat4 uTransformM;

@@ -19,7 +19,6 @@ public class i {
 	com.a.a.b.d.b g;
 	com.a.a.b.b.b h;
 	com.a.a.b.c.a j;
-	int k = 3;
 	private int l = Thread.NORM_PRIORITY - 2;
 	private boolean m;
 	private boolean n;
@@ -70,7 +69,7 @@ public class i {
 
 	public g c() {
 		if (b == null) {
-			b = a_2.a(k, l, o);
+			b = a_2.a(3, l, o);
 		}
 		if (c == null) {
 			c = a_2.a();

@@ -1,3 +1,0 @@
-vec3 colorFilter(vec3 color) {
-    return color;
-}

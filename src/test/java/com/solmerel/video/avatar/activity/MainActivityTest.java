@@ -137,6 +137,9 @@ public class MainActivityTest {
         assertEquals(EditImportActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("/sdcard/DCIM/clip.mp4", edit.getStringExtra(StoragePaths.tempVideoFile));
 
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/a.mp4")));
+        assertEquals("/sdcard/a.mp4", shadowOf(activity).getNextStartedActivity().getStringExtra(StoragePaths.tempVideoFile));
+
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://test.videos/video/missing")));
         assertNull(shadowOf(activity).getNextStartedActivity());

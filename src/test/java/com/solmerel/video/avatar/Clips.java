@@ -34,10 +34,20 @@ public class Clips {
 
     /** Makes a 320x240 test-pattern mp4 of the given seconds. */
     public static String make(File dir, String name, int seconds) throws Exception {
+        return make(dir, name, seconds, 10);
+    }
+
+    /** Makes a 320x240 test-pattern mp4 of the given seconds and frames per second. */
+    public static String make(File dir, String name, int seconds, int rate) throws Exception {
         String path = new File(dir, name).getAbsolutePath();
-        run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=" + seconds + ":size=320x240:rate=10",
+        run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=" + seconds + ":size=320x240:rate=" + rate,
                 "-pix_fmt", "yuv420p", path);
         return path;
+    }
+
+    /** The MD5 sum of a media file's decoded frames. */
+    public static String frames(String path) throws Exception {
+        return run("ffmpeg", "-v", "error", "-i", path, "-f", "md5", "-");
     }
 
     /** Seconds of a media file, as ffprobe reads them. */

@@ -173,7 +173,7 @@ public class EditImportActivity extends Activity implements View.OnClickListener
 			mediaPlayer.setDataSource(videoPath);
 			mediaPlayer.prepare();
 			// If prepare throws, durationMillis, baseRotation and the size fields keep their
-			// previous values (0 on first use). Only a toast is shown.
+			// previous values (0 on first use), the player is dropped and a toast is shown.
 			durationMillis = mediaPlayer.getDuration();
 			baseRotation = MediaUtils.getVideoRotation(videoPath);
 
@@ -183,7 +183,9 @@ public class EditImportActivity extends Activity implements View.OnClickListener
 		catch (IOException e)
 		{
 			e.printStackTrace();
-			Toast.makeText(this, "File has been deleted or cannot be read!", Toast.LENGTH_SHORT).show();
+			mediaPlayer = null;
+			// The first call runs on FinishTask's background thread, where no toast can be shown.
+			runOnUiThread(new ReadErrorToastRunnable(this));
 		}
 	}
 
@@ -220,7 +222,7 @@ public class EditImportActivity extends Activity implements View.OnClickListener
 		else
 			cutOffset = (int)trimStartX;
 		// Pixels to milliseconds, for example 150 * (1000 / 60) = 2500 ms.
-		Log.d("START CUT AT", (new StringBuilder()).append((float)cutOffset * (msPerThumbnail / (float)thumbnailSize)).toString());
+		Log.d("START CUT AT", (new StringBuilder()).append((float)(cutOffset + scrollX) * (msPerThumbnail / (float)thumbnailSize)).toString());
 	}
 
 	int clampPosition(int position)
@@ -284,7 +286,7 @@ public class EditImportActivity extends Activity implements View.OnClickListener
 		// through untrimmed. Longer clips are cut to a 7000 ms window that starts at the cut
 		// offset and is written to tempVideoFile.
 		if (durationSeconds >= 7) {
-			ProcessRunner.getInstance(this).trimVideo(videoPath, tempVideoFile, MediaUtils.formatDuration((long) ((float) cutOffset * (msPerThumbnail / (float) thumbnailSize))),
+			ProcessRunner.getInstance(this).trimVideo(videoPath, tempVideoFile, MediaUtils.formatDuration((long) ((float) (cutOffset + scrollX) * (msPerThumbnail / (float) thumbnailSize))),
 					MediaUtils.formatDuration(7000L), new LogListener(this));
 		}
 		// Shared counter that also gates the interstitial checks in toggleOrientation and
@@ -314,7 +316,7 @@ public class EditImportActivity extends Activity implements View.OnClickListener
 		// at 0.
 		mediaPlayer.setVolume(0.0F, 0.0F);
 		mediaPlayer.start();
-		mediaPlayer.seekTo((int) ((float) cutOffset * (msPerThumbnail / (float) thumbnailSize)));
+		mediaPlayer.seekTo((int) ((float) (cutOffset + scrollX) * (msPerThumbnail / (float) thumbnailSize)));
 		// First progress tick comes one second after start. pausePlayback and releasePlayer remove
 		// it.
 		handler.postDelayed(progressRunnable, 1000L);

@@ -4,8 +4,8 @@ import android.media.MediaPlayer;
 import android.view.View;
 
 /**
- * When playback ends, shows play instead of pause, stops the progress runnable and clears the
- * playing flag.
+ * When playback ends, shows play instead of pause, stops the progress runnable, clears the playing
+ * flag and the played seconds.
  */
 class EditImportCompletionListener implements MediaPlayer.OnCompletionListener {
     final EditImportActivity activity;
@@ -20,5 +20,6 @@ class EditImportCompletionListener implements MediaPlayer.OnCompletionListener {
         activity.playButton.setVisibility(View.VISIBLE);
         activity.handler.removeCallbacks(activity.progressRunnable);
         activity.playing = false;
+        activity.playedSeconds = 0;
     }
 }

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 /**
  * Prepares the player off the main thread, then runs setupPlayback on the main thread unless
- * cancelled.
+ * cancelled or the file could not be read.
  */
 class FinishTask extends AsyncTask<Void, Void, Void> {
     final EditImportActivity activity;
@@ -22,7 +22,7 @@ class FinishTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
-        if (!isCancelled()) {
+        if (!isCancelled() && activity.mediaPlayer != null) {
             activity.setupPlayback();
         }
     }

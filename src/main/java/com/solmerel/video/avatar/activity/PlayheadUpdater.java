@@ -1,7 +1,7 @@
 package com.solmerel.video.avatar.activity;
 
 /**
- * Ticks once a second while playing to move the playhead marker, and pauses after seven ticks.
+ * Ticks once a second while playing to move the playhead marker, and pauses on the seventh tick.
  */
 class PlayheadUpdater implements Runnable {
     final EditImportActivity activity;
@@ -13,7 +13,7 @@ class PlayheadUpdater implements Runnable {
     @Override
     public void run() {
         if (activity.mediaPlayer != null && activity.playing) {
-            if (activity.playedSeconds == 7) {
+            if (++activity.playedSeconds == 7) {
                 // end of trimmed section, stop playing
                 if (activity.trimMarkerView != null) {
                     activity.trimMarkerView.setPlayingPos(0);
@@ -28,9 +28,8 @@ class PlayheadUpdater implements Runnable {
                     activity.trimMarkerView.setPlayingPos(pos);
                     activity.trimMarkerView.invalidate();
                 }
-                activity.playedSeconds++;
-                // It reposts only on this branch, so the loop ends when playback stops or seven
-                // ticks pass.
+                // It reposts only on this branch, so the loop ends when playback stops or on the
+                // seventh tick.
                 activity.handler.postDelayed(this, 1000);
             }
         }

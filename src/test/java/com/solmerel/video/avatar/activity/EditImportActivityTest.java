@@ -31,6 +31,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +43,8 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditImportActivityTest {
@@ -206,10 +209,86 @@ public class EditImportActivityTest {
     }
 
     @Test
-    public void aFileThatCantBeReadGivesTheToast() {
+    public void bothHandlesFollowTheDraggedWindow() {
+        Clips.register("/clips/thirteen.mp4", 13000);
+        EditImportActivity activity = open("/clips/thirteen.mp4");
+        drag(activity, 20, 120);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(100, activity.trimStartHandle.getLeft());
+        assertEquals(272, activity.trimEndHandle.getLeft());
+        assertEquals(272f, activity.trimEndX, 0);
+    }
+
+    /** Plays the window of a 13 s clip and checks that it stops after exactly 7 s. */
+    private static void playsSevenSeconds(EditImportActivity activity) {
+        activity.findViewById(R.id.play_pause).performClick();
+        ShadowMediaPlayer player = shadowOf(activity.mediaPlayer);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6999));
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
+    }
+
+    @Test
+    public void playStopsAtTheWindowsEnd() {
+        Clips.register("/clips/thirteen.mp4", 13000);
+        EditImportActivity activity = open("/clips/thirteen.mp4");
+        surfaceReady(activity);
+        playsSevenSeconds(activity);
+    }
+
+    @Test
+    public void playAfterTheClipHasEndedPlaysTheWholeWindowAgain() {
+        Clips.register("/clips/thirteen.mp4", 13000);
+        EditImportActivity activity = open("/clips/thirteen.mp4");
+        surfaceReady(activity);
+        activity.findViewById(R.id.play_pause).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        shadowOf(activity.mediaPlayer).invokeCompletionListener();
+        assertEquals(View.VISIBLE, activity.playButton.getVisibility());
+        playsSevenSeconds(activity);
+    }
+
+    @Test
+    public void aFileThatCantBeReadGivesTheToastOnceAndCloses() throws Exception {
+        ExecutorService background = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            try {
+                background.submit(task).get();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
         ShadowMediaPlayer.addException(DataSource.toDataSource("/clips/gone.mp4"), new IOException("gone"));
-        open("/clips/gone.mp4");
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource("/clips/gone.mp4"), new IllegalArgumentException());
+        EditImportActivity activity = open("/clips/gone.mp4");
+        background.shutdown();
+        assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("File has been deleted or cannot be read!", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.close_mode).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aScrolledLongClipIsCutAndPlayedFromTheTimeUnderTheWindow() throws Exception {
+        String clip = Clips.make(folder.getRoot(), "six-minutes.mp4", 360, 1);
+        Clips.register(clip, 360000);
+        EditImportActivity activity = open(clip);
+        RecyclerView strip = activity.findViewById(R.id.thumbnails_rv);
+        long now = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 10, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 160, 10, 0));
+        assertEquals("00:37", text(activity, R.id.start_time));
+
+        surfaceReady(activity);
+        activity.findViewById(R.id.play_pause).performClick();
+        idle();
+        assertEquals(37500, activity.mediaPlayer.getCurrentPosition());
+
+        activity.findViewById(R.id.done_mode).performClick();
+        String expected = new File(folder.getRoot(), "expected.mp4").getAbsolutePath();
+        Clips.run("ffmpeg", "-y", "-v", "error", "-ss", "00:00:37.500", "-i", clip, "-t", "00:00:07.000", expected);
+        assertEquals(Clips.frames(expected), Clips.frames(StoragePaths.tempVideoFile));
     }
 
     @Test

@@ -3,7 +3,7 @@ package com.solmerel.video.avatar.activity;
 import android.widget.RelativeLayout;
 
 /**
- * Sets the preview container's width and height both to size, making it square.
+ * Sets the preview container's width and height both to size, making it square, and applies them.
  */
 class ViewSizeRunnable implements Runnable {
     final PreviewActivity activity;
@@ -20,5 +20,6 @@ class ViewSizeRunnable implements Runnable {
                 activity.previewContainer.getLayoutParams();
         layoutParams.width = size;
         layoutParams.height = size;
+        activity.previewContainer.setLayoutParams(layoutParams);
     }
 }

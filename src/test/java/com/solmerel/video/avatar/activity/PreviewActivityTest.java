@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -110,6 +111,33 @@ public class PreviewActivityTest {
         assertEquals(5000, activity.mediaPlayer.getCurrentPosition());
         play.performClick();
         assertEquals(R.drawable.ic_media_play_selector, shadowOf(play.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theSquarePreviewShowsWholeAboveTheControls() {
+        PreviewActivity activity = open(501);
+        idleFor(100);
+        View preview = activity.findViewById(R.id.preview_container);
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        assertEquals(width, preview.getWidth());
+        assertEquals(width, preview.getHeight());
+        int[] previewAt = new int[2];
+        int[] controlsAt = new int[2];
+        preview.getLocationInWindow(previewAt);
+        activity.findViewById(R.id.player_controls).getLocationInWindow(controlsAt);
+        assertTrue(previewAt[1] + width <= controlsAt[1]);
+    }
+
+    @Test
+    public void everyEffectShowsItsOwnIcon() {
+        PreviewActivity activity = open(501);
+        RecyclerView list = activity.findViewById(R.id.effects_recycler_view_preview);
+        for (int i = 0; i < 21; i++) {
+            String name = ((TextView) list.getChildAt(i).findViewById(R.id.txt_name_avatar)).getText().toString();
+            ImageView icon = list.getChildAt(i).findViewById(R.id.img_thumb_avatar);
+            int iconId = shadowOf(icon.getDrawable()).getCreatedFromResId();
+            assertEquals("effect_" + name.toLowerCase(), activity.getResources().getResourceEntryName(iconId));
+        }
     }
 
     @Test

@@ -3,8 +3,8 @@ package com.solmerel.video.avatar.media;
 import android.content.ContentResolver;
 
 /**
- * The image decoder that App hands the image loader: content Uris are opened through the
- * resolver, and the rest goes to the default decoder.
+ * The image decoder that App hands the image loader. It holds the content resolver and the
+ * default decoder.
  */
 public class ContentUriDecoder implements com.a.a.b.b.b {
 

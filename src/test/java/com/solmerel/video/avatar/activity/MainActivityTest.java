@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -183,5 +184,20 @@ public class MainActivityTest {
         MediaView media = activity.findViewById(R.id.native_ad_media);
         int width = media.getLayoutParams().width;
         assertEquals(width / 4, media.getLayoutParams().height);
+
+        // Each part of the ad lies on the screen, above the two buttons.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int[] at = new int[2];
+        View button = activity.findViewById(R.id.choose_video);
+        button.getLocationInWindow(at);
+        int buttonTop = at[1];
+        assertTrue(buttonTop + button.getHeight() <= activity.getWindow().getDecorView().getHeight());
+        for (int id : new int[]{R.id.native_ad_title, R.id.native_ad_body, R.id.native_ad_media,
+                R.id.native_ad_social_context, R.id.native_ad_call_to_action}) {
+            View part = activity.findViewById(id);
+            part.getLocationInWindow(at);
+            assertTrue(part.getHeight() > 0);
+            assertTrue(at[1] + part.getHeight() <= buttonTop);
+        }
     }
 }

@@ -15,7 +15,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.solmerel.video.avatar.MarkerFrameView;
 import com.solmerel.video.avatar.ProcessRunner;

@@ -26,7 +26,7 @@ public class SUILApplication extends Application {
         com.a.a.b.g config = new i(context)
                 .a(3)
                 .a()
-                .a(new com.a.a.a.b.a.b(getAvailableMemoryMb() * 1048576 / 4))
+                .a(new com.a.a.a.b.a.b((int) Math.min(Integer.MAX_VALUE, getAvailableMemoryMb() * 1048576L / 4)))
                 .a(new c())
                 .a(b.LIFO).b().c();
         f_2.a().a(config);

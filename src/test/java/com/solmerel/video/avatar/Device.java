@@ -16,6 +16,10 @@ import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Sets the Robolectric device up as a phone: OpenGL ES 2.0, a back and a front camera and an AVC
@@ -39,6 +43,22 @@ public class Device {
                         .setColorFormats(new int[]{2130708361}).build())
                 .build());
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(1024, 1024, (in, out) -> { }));
+    }
+
+    /**
+     * Runs each AsyncTask's background work on a thread of its own, as a device does, and waits
+     * for it; the main looper's work stays queued. The caller shuts the returned thread down.
+     */
+    public static ExecutorService backgroundThread() {
+        ExecutorService background = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            try {
+                background.submit(task).get();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        return background;
     }
 
     /**

@@ -9,10 +9,10 @@ import com.solmerel.video.avatar.model.MediaItem;
 import java.util.ArrayList;
 
 /**
- * Builds one effect item per clip in the background, publishing after each so the list fills in
- * incrementally.
+ * Builds one effect item per clip in the background and publishes each, so the list fills in
+ * incrementally on the UI thread that the adapter reads it on.
  */
-class LoadItemsTask extends AsyncTask<Void, Void, Void> {
+class LoadItemsTask extends AsyncTask<Void, MediaItem, Void> {
     final PreviewActivity activity;
 
     LoadItemsTask(PreviewActivity activityArg) {
@@ -35,16 +35,16 @@ class LoadItemsTask extends AsyncTask<Void, Void, Void> {
                 item.setSelected(false);
             }
             item.setClip(clipList.get(i));
-            activity.effectItems.add(item);
-            publishProgress();
+            publishProgress(item);
         }
 
         return null;
     }
 
     @Override
-    protected void onProgressUpdate(Void... values) {
+    protected void onProgressUpdate(MediaItem... values) {
         super.onProgressUpdate(values);
+        activity.effectItems.add(values[0]);
         if (activity.effectAdapter != null) {
             activity.effectAdapter.e();
         }

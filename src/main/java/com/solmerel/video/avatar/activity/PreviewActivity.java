@@ -46,7 +46,7 @@ import java.util.ArrayList;
  * output to a timestamped mp4 before opening DoneActivity.
  */
 public class PreviewActivity extends Activity implements View.OnClickListener, OnEffectSelectedListener, OnFinishListener,
-        PreviewReadyCallback {
+        PreviewReadyCallback, MediaPlayer.OnPreparedListener {
     FrameLayout previewContainer;
     MediaPlayer mediaPlayer;
     Handler handler;
@@ -61,6 +61,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener, O
     private ImageView playButton;
     private int duration;
     private boolean ready;
+    boolean prepared;
     private ImageView recordIndicator;
     private InterstitialAd interstitialAd;
     private VideoEncoder recorder = null;
@@ -132,7 +133,8 @@ public class PreviewActivity extends Activity implements View.OnClickListener, O
         float initFilterRatio = data.getFloatExtra("rotation_rotate", 0);
 
         // The player must exist before the surface view below, which takes it in its constructor.
-        // If the file can't be opened, only a toast is shown and the player stays unprepared.
+        // If the file can't be opened, only a toast is shown and the player stays unprepared, so
+        // play and confirm stay ignored.
         prepareMediaPlayer();
 
         recordIndicator = (ImageView) findViewById(R.id.record_indicator);
@@ -190,7 +192,8 @@ public class PreviewActivity extends Activity implements View.OnClickListener, O
         try {
             mediaPlayer.reset();
             mediaPlayer.setDataSource(videoPath);
-            // Returns before the player is prepared.
+            // Returns before the player is prepared; onPrepared tells when it is.
+            mediaPlayer.setOnPreparedListener(this);
             mediaPlayer.prepareAsync();
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -265,10 +268,13 @@ public class PreviewActivity extends Activity implements View.OnClickListener, O
                 finish();
                 break;
             case R.id.confirm_button:
-                // This counter also rises in onFinish and when RecordVideoActivity opens this
-                // screen; onFinish uses it to space out ads.
-                StoragePaths.counter += 1;
-                startRecording();
+                // Ignored, as play is, until both the surface and the player are ready. This
+                // counter also rises in onFinish and when RecordVideoActivity opens this screen;
+                // onFinish uses it to space out ads.
+                if (ready && prepared) {
+                    StoragePaths.counter += 1;
+                    startRecording();
+                }
                 break;
             case R.id.play_button:
                 togglePlayback();
@@ -277,8 +283,9 @@ public class PreviewActivity extends Activity implements View.OnClickListener, O
     }
 
     private void togglePlayback() {
-        // Ignores taps until the surface reports ready, and after the player is released.
-        if (ready && mediaPlayer != null) {
+        // Ignores taps until the surface and the player report ready, and after the player is
+        // released.
+        if (ready && prepared && mediaPlayer != null) {
             if (playing) {
                 pausePlayback();
             } else {
@@ -325,6 +332,11 @@ public class PreviewActivity extends Activity implements View.OnClickListener, O
     @Override
     public void onPreviewReady() {
         ready = true;
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mp) {
+        prepared = true;
     }
 
     @Override

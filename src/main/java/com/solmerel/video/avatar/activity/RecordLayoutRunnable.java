@@ -24,6 +24,7 @@ class RecordLayoutRunnable implements Runnable {
                 activity.previewContainer.getLayoutParams();
         previewParams.width = activity.screenWidth;
         previewParams.height = activity.screenWidth;
+        activity.previewContainer.setLayoutParams(previewParams);
 
         // camera controls height
         int camControlsHeight = activity.screenHeight - activity.screenWidth
@@ -33,8 +34,10 @@ class RecordLayoutRunnable implements Runnable {
         RelativeLayout.LayoutParams bottomBarParams = (RelativeLayout.LayoutParams)
                 activity.bottomBar.getLayoutParams();
         bottomBarParams.height = camControlsHeight;
+        activity.bottomBar.setLayoutParams(bottomBarParams);
 
         View previewPlaceholder = activity.findViewById(R.id.preview_placeholder);
         previewPlaceholder.getLayoutParams().height = activity.topBar.getHeight();
+        previewPlaceholder.setLayoutParams(previewPlaceholder.getLayoutParams());
     }
 }

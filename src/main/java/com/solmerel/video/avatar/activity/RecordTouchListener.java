@@ -4,8 +4,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Press-and-hold recording: down starts, up stops. canRecord is true while recording, so repeated
- * downs or ups are ignored.
+ * Press-and-hold recording: down starts, up or a cancelled gesture stops. canRecord is true while
+ * recording, so repeated downs or ups are ignored.
  */
 class RecordTouchListener implements View.OnTouchListener {
     final RecordVideoActivity activity;
@@ -24,6 +24,7 @@ class RecordTouchListener implements View.OnTouchListener {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (activity.canRecord) {
                     activity.stopRecording();
                     activity.canRecord = false;

@@ -401,6 +401,7 @@ public class RecordVideoActivity extends Activity implements View.OnClickListene
 //            Showing users brief instructions on the first frame.
             showHint(true);
             handler.postDelayed(new EnableButtonsRunnable(this), 200);
+            resumed = false;
         } else if (resumed) {
             showHint(true);
             handler.postDelayed(new EnableButtonsDelayedRunnable(this), 200);

@@ -11,8 +11,9 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // Only user drags seek. Progress is in seconds and seekTo takes ms, so 12 becomes 12000.
-        if (fromUser && activity.mediaPlayer != null) {
+        // Only user drags on a prepared player seek. Progress is in seconds and seekTo takes ms,
+        // so 12 becomes 12000.
+        if (fromUser && activity.prepared && activity.mediaPlayer != null) {
             activity.mediaPlayer.seekTo(progress * 1000);
         }
     }

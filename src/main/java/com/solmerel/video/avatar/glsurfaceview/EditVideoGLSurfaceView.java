@@ -226,6 +226,7 @@ public class EditVideoGLSurfaceView extends GLSurfaceView implements
 		SurfaceTexture oldCameraTexture = cameraTexture;
 		cameraTexture = new SurfaceTexture(sourceBuffer.getTexture(0));
 		cameraTexture.setOnFrameAvailableListener(this);
+		releaseRenderSurface();
 		renderSurface = new Surface(cameraTexture);
 		mediaPlayer.setSurface(renderSurface);
 		if (readyListener != null) {

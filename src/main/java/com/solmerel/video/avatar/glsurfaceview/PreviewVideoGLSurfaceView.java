@@ -239,6 +239,7 @@ public class PreviewVideoGLSurfaceView extends GLSurfaceView implements
 		SurfaceTexture oldCameraTexture = cameraTexture;
 		cameraTexture = new SurfaceTexture(sourceBuffer.getTexture(0));
 		cameraTexture.setOnFrameAvailableListener(this);
+		releaseRenderSurface();
 		renderSurface = new Surface(cameraTexture);
 		mediaPlayer.setSurface(renderSurface);
 		if (readyListener != null) {

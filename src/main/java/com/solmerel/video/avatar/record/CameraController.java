@@ -123,6 +123,9 @@ public class CameraController implements SurfaceHolder.Callback ,
       if ((supportedFocusModes != null) && supportedFocusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
         parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
       }
+      // The preview may already run from above, and its size can only change while it is stopped;
+      // it starts again below.
+      camera.stopPreview();
       camera.setParameters(parameters);
 
       // Parameters are read again after setParameters so the stored preview size is the one the

@@ -77,7 +77,10 @@ public class GlslShader {
           // Any value other than 1 counts as a failed link.
           if (linked[0] != 1) {
               String msg = GLES20.glGetProgramInfoLog(p);
-              deleteShaders();
+              // The failed program and its shaders go; the previous program stays in use.
+              GLES20.glDeleteShader(vertexShader);
+              GLES20.glDeleteShader(fragmentShader);
+              GLES20.glDeleteProgram(p);
               throw sneakyThrow(new Exception(msg));
           }
       }

@@ -109,8 +109,8 @@ public class VideoEncoder {
   public synchronized void encodeFrame() {
     if (this.isPrepared()) {
       this.drainEncoder(false);
-      this.eglCore.swapBuffers();
       this.eglCore.setPresentationTime(System.nanoTime());
+      this.eglCore.swapBuffers();
     }
   }
 
@@ -136,7 +136,10 @@ public class VideoEncoder {
     }
 
     if (this.muxer != null) {
-      this.muxer.stop();
+      // A muxer that never got the output format was never started, and only a started one stops.
+      if (this.muxerStarted) {
+        this.muxer.stop();
+      }
       this.muxer.release();
       this.muxer = null;
     }

@@ -1,5 +1,6 @@
 package com.solmerel.video.avatar.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -16,6 +17,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solmerel.video.avatar.Clips;
+import com.solmerel.video.avatar.Device;
+import com.solmerel.video.avatar.DeviceGl;
 import com.solmerel.video.avatar.OutputListener;
 import com.solmerel.video.avatar.ProcessRunner;
 import com.solmerel.video.avatar.R;
@@ -31,6 +34,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -44,9 +48,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceGl.class)
 public class EditImportActivityTest {
 
     @Rule
@@ -235,6 +239,10 @@ public class EditImportActivityTest {
         EditImportActivity activity = open("/clips/thirteen.mp4");
         surfaceReady(activity);
         playsSevenSeconds(activity);
+        // Played frames are drawn on a quad over the whole view.
+        DeviceGl.vertices = null;
+        ReflectionHelpers.<EditVideoGLSurfaceView>getField(activity, "videoSurfaceView").onDrawFrame(null);
+        assertArrayEquals(new byte[]{-1, 1, -1, -1, 1, 1, 1, -1}, DeviceGl.vertices);
     }
 
     @Test
@@ -251,14 +259,7 @@ public class EditImportActivityTest {
 
     @Test
     public void aFileThatCantBeReadGivesTheToastOnceAndCloses() throws Exception {
-        ExecutorService background = Executors.newSingleThreadExecutor();
-        ShadowPausedAsyncTask.overrideExecutor(task -> {
-            try {
-                background.submit(task).get();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        ExecutorService background = Device.backgroundThread();
         ShadowMediaPlayer.addException(DataSource.toDataSource("/clips/gone.mp4"), new IOException("gone"));
         ShadowMediaMetadataRetriever.addException(DataSource.toDataSource("/clips/gone.mp4"), new IllegalArgumentException());
         EditImportActivity activity = open("/clips/gone.mp4");

@@ -1,7 +1,9 @@
 package com.solmerel.video.avatar.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,10 +38,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
+import java.util.concurrent.ExecutorService;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DeviceEncoder.class, DeviceGl.class})
@@ -57,12 +63,19 @@ public class PreviewActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Opens the screen as the edit (501) or record (502) screen does and follows its GL thread. */
-    private static PreviewActivity open(int displayMode) {
-        Intent intent = new Intent().putExtra(StoragePaths.tempVideoFile, "/clips/seven.mp4").putExtra("duration", 7000)
+    private static Intent intent(String clip, int displayMode) {
+        return new Intent().putExtra(StoragePaths.tempVideoFile, clip).putExtra("duration", 7000)
                 .putExtra("display_mode", displayMode).putExtra("w", 320).putExtra("h", 240)
                 .putExtra("angle", 0f).putExtra("rotation_rotate", 0f);
-        PreviewActivity activity = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
+    }
+
+    private static PreviewActivity open(int displayMode) {
+        return open("/clips/seven.mp4", displayMode);
+    }
+
+    /** Opens the screen as the edit (501) or record (502) screen does and follows its GL thread. */
+    private static PreviewActivity open(String clip, int displayMode) {
+        PreviewActivity activity = Robolectric.buildActivity(PreviewActivity.class, intent(clip, displayMode)).setup().get();
         idleFor(0);
         PreviewVideoGLSurfaceView view = ReflectionHelpers.getField(activity, "glSurfaceView");
         view.onSurfaceCreated(null, null);
@@ -104,6 +117,10 @@ public class PreviewActivityTest {
         assertEquals(7, seekBar.getMax());
         play.performClick();
         assertEquals(R.drawable.ic_media_pause_selector, shadowOf(play.getDrawable()).getCreatedFromResId());
+        // Playing frames are drawn on a quad over the whole view.
+        DeviceGl.vertices = null;
+        view.onDrawFrame(null);
+        assertArrayEquals(new byte[]{-1, 1, -1, -1, 1, 1, 1, -1}, DeviceGl.vertices);
         idleFor(3000);
         assertEquals(3, seekBar.getProgress());
         ReflectionHelpers.<SeekBar.OnSeekBarChangeListener>getField(activity, "seekListener").onProgressChanged(seekBar, 5, true);
@@ -159,5 +176,44 @@ public class PreviewActivityTest {
         Intent done = shadowOf(activity).getNextStartedActivity();
         assertEquals(DoneActivity.class.getName(), done.getComponent().getClassName());
         assertEquals(output, done.getStringExtra(StoragePaths.tempVideoFile));
+    }
+
+    @Test
+    public void theEffectsJoinTheListOnTheUiThread() {
+        ExecutorService background = Device.backgroundThread();
+        PreviewActivity activity = Robolectric.buildActivity(PreviewActivity.class, intent("/clips/seven.mp4", 502)).create().get();
+        background.shutdown();
+        assertEquals(0, activity.effectItems.size());
+        idleFor(0);
+        assertEquals(21, activity.effectItems.size());
+    }
+
+    @Test
+    public void playSeekAndConfirmWaitForAPreparedPlayer() {
+        // A file that can't be read gives the toast, and the player is never prepared.
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/clips/gone.mp4"), new IOException("gone"));
+        PreviewActivity activity = open("/clips/gone.mp4", 502);
+        assertEquals("File has been deleted or cannot be read!", ShadowToast.getTextOfLatestToast());
+        assertNothingHappensOnTaps(activity, ShadowMediaPlayer.State.IDLE);
+
+        // A player still preparing ignores the taps too, and takes them once it is prepared.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/clips/slow.mp4"), new ShadowMediaPlayer.MediaInfo(7000, 1000));
+        activity = open("/clips/slow.mp4", 502);
+        assertNothingHappensOnTaps(activity, ShadowMediaPlayer.State.PREPARING);
+        idleFor(1000);
+        activity.findViewById(R.id.play_button).performClick();
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(activity.mediaPlayer).getState());
+    }
+
+    /** As on a device, a call that the player's state doesn't allow puts it in its error state. */
+    private static void assertNothingHappensOnTaps(PreviewActivity activity, ShadowMediaPlayer.State state) {
+        shadowOf(activity.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        activity.findViewById(R.id.play_button).performClick();
+        SeekBar seekBar = activity.findViewById(R.id.seek_bar);
+        ReflectionHelpers.<SeekBar.OnSeekBarChangeListener>getField(activity, "seekListener").onProgressChanged(seekBar, 3, true);
+        activity.findViewById(R.id.confirm_button).performClick();
+        idleFor(0);
+        assertEquals(state, shadowOf(activity.mediaPlayer).getState());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

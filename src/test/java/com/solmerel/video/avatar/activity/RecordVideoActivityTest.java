@@ -19,6 +19,7 @@ import com.solmerel.video.avatar.DeviceEncoder;
 import com.solmerel.video.avatar.R;
 import com.solmerel.video.avatar.media.MediaUtils;
 import com.solmerel.video.avatar.media.StoragePaths;
+import com.solmerel.video.avatar.record.VideoEncoder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,6 +101,36 @@ public class RecordVideoActivityTest {
         assertEquals(502, preview.getIntExtra("display_mode", 0));
         assertEquals(320, preview.getIntExtra("w", 0));
         assertEquals(320, preview.getIntExtra("h", 0));
+    }
+
+    @Test
+    public void aCancelledHoldStopsTheRecording() {
+        RecordVideoActivity activity = open();
+        idleFor(200);
+        View record = activity.findViewById(R.id.button_record);
+        press(record, MotionEvent.ACTION_DOWN);
+        ticks(10);
+        press(record, MotionEvent.ACTION_CANCEL);
+        assertEquals("0.0", activity.timerText.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.confirm_button).getVisibility());
+        ticks(10);
+        assertEquals("0.0", activity.timerText.getText().toString());
+        assertEquals(10, activity.recordTicks);
+    }
+
+    @Test
+    public void anEncoderThatCantStartReportsWhyAndLetsItsFileGo() {
+        VideoEncoder encoder = new VideoEncoder();
+        encoder.configure("video/avc", 320, 320, 1000000, 30, 5, StoragePaths.tempVideoFile);
+        encoder.prepare();
+        // The host's encoder gives no input surface, which the EGL wrapper refuses.
+        try {
+            encoder.startEncoder();
+            throw new AssertionError("the encoder started");
+        } catch (RuntimeException e) {
+            assertTrue(e.toString(), e instanceof NullPointerException);
+        }
+        assertNull(ReflectionHelpers.getField(encoder, "muxer"));
     }
 
     @Test

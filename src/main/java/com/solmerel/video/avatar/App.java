@@ -2,10 +2,12 @@ package com.solmerel.video.avatar;
 
 import android.content.Context;
 
-import com.a.a.a.a.b.c;
-import com.a.a.b.b.a;
-import com.a.a.b.f_2;
-import com.a.a.b.i;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
 import com.solmerel.video.avatar.media.ContentUriDecoder;
 
 public class App extends SUILApplication {
@@ -17,10 +19,11 @@ public class App extends SUILApplication {
 	@Override
 	public void initImageLoader(Context context) {
 		ContentUriDecoder decoder = new ContentUriDecoder(getContentResolver(),
-				new a(false));
-		com.a.a.b.g config = new i(context).a(3).a()
-				.a(new com.a.a.a.b.a.c(2 * 1024 * 1024)).a(new c())
-				.a(com.a.a.b.a.b.LIFO).b().a(decoder).c();
-		f_2.a().a(config);
+				new BaseImageDecoder(false));
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(3)
+				.denyCacheImageMultipleSizesInMemory().memoryCache(new LruMemoryCache(2 * 1024 * 1024))
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO)
+				.writeDebugLogs().imageDecoder(decoder).build();
+		ImageLoader.getInstance().init(config);
 	}
 }

@@ -6,10 +6,11 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.a.a.b.c;
-import com.a.a.b.a.b;
-import com.a.a.b.f_2;
-import com.a.a.b.i;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LRULimitedMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 public class SUILApplication extends Application {
     @Override
@@ -23,13 +24,13 @@ public class SUILApplication extends Application {
 
     public void initImageLoader(Context context) {
 
-        com.a.a.b.g config = new i(context)
-                .a(3)
-                .a()
-                .a(new com.a.a.a.b.a.b((int) Math.min(Integer.MAX_VALUE, getAvailableMemoryMb() * 1048576L / 4)))
-                .a(new c())
-                .a(b.LIFO).b().c();
-        f_2.a().a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .memoryCache(new LRULimitedMemoryCache((int) Math.min(Integer.MAX_VALUE, getAvailableMemoryMb() * 1048576L / 4)))
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs().build();
+        ImageLoader.getInstance().init(config);
 
     }
 

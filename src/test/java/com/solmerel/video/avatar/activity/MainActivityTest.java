@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.facebook.ads.MediaView;
 import com.facebook.ads.z;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solmerel.video.avatar.Device;
 import com.solmerel.video.avatar.R;
 import com.solmerel.video.avatar.media.StoragePaths;
@@ -96,12 +97,12 @@ public class MainActivityTest {
 
     @Test
     public void startConfiguresTheImageLoaderAndShowsTheHomeScreen() {
-        ReflectionHelpers.setStaticField(com.a.a.b.f_2.class, "a", null);
+        ReflectionHelpers.setStaticField(ImageLoader.class, "instance", null);
         ReflectionHelpers.callInstanceMethod(app, "onCreate");
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         boolean logged = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ImageLoader")) {
-            logged |= item.type == Log.DEBUG && item.msg.startsWith("Initialised");
+            logged |= item.type == Log.DEBUG && item.msg.startsWith("Initialize ImageLoader with configuration");
         }
         assertTrue(logged);
         assertTrue(new File(app.getCacheDir(), "uil-images").isDirectory());

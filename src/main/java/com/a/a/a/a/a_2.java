@@ -1,7 +1,0 @@
-package com.a.a.a.a;
-
-/**
- * A disk cache of downloaded images.
- */
-public interface a_2 {
-}

@@ -1,7 +1,0 @@
-package com.a.a.a.a.b;
-
-/**
- * Names the disk-cache file of an image.
- */
-public interface a {
-}

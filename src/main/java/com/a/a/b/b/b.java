@@ -1,7 +1,0 @@
-package com.a.a.b.b;
-
-/**
- * Decodes an image into a bitmap.
- */
-public interface b {
-}

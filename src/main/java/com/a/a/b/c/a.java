@@ -1,7 +1,0 @@
-package com.a.a.b.c;
-
-/**
- * Shows a loaded bitmap in its view.
- */
-public interface a {
-}

@@ -1,5 +1,5 @@
-// Stand-in for the Android support library's LinearLayoutManager, under the renamed members that
-// the app calls. Measuring and the item sizes go through the RecyclerView stand-in.
+// Stand-in for the Android support library's LinearLayoutManager, with the members that the app
+// calls. Measuring and the item sizes go through the RecyclerView stand-in.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -16,80 +16,76 @@ public class LinearLayoutManager {
         this.orientation = orientation;
     }
 
-    /** onMeasure: without wrapping, the list takes the size its parent offers. */
-    public void a(cn recycler, ct state, int widthSpec, int heightSpec) {
-        c(chooseSize(widthSpec, u() + w()), chooseSize(heightSpec, v() + x()));
+    /** Without wrapping, the list takes the size its parent offers. */
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
+        setMeasuredDimension(chooseSize(widthSpec, getPaddingLeft() + getPaddingRight()),
+                chooseSize(heightSpec, getPaddingTop() + getPaddingBottom()));
     }
 
     private static int chooseSize(int spec, int padding) {
         return View.MeasureSpec.getMode(spec) == View.MeasureSpec.UNSPECIFIED ? padding : View.MeasureSpec.getSize(spec);
     }
 
-    /** setOrientation. */
-    public void a(int orientation) {
+    public void setOrientation(int orientation) {
         this.orientation = orientation;
         if (recyclerView != null) {
             recyclerView.requestLayout();
         }
     }
 
-    /** getOrientation. */
-    public int f() {
+    public int getOrientation() {
         return orientation;
     }
 
-    /** getItemCount. */
-    public int z() {
+    public int getItemCount() {
         return recyclerView.itemCount();
     }
 
-    /** Paddings: left, top, right, bottom. */
-    public int u() {
+    public int getPaddingLeft() {
         return recyclerView.getPaddingLeft();
     }
 
-    public int v() {
+    public int getPaddingTop() {
         return recyclerView.getPaddingTop();
     }
 
-    public int w() {
+    public int getPaddingRight() {
         return recyclerView.getPaddingRight();
     }
 
-    public int x() {
+    public int getPaddingBottom() {
         return recyclerView.getPaddingBottom();
     }
 
-    /** setMeasuredDimension. */
-    public void c(int width, int height) {
+    public void setMeasuredDimension(int width, int height) {
         recyclerView.setMeasured(width, height);
     }
 
     /** Item decoration insets of a child: the stand-in draws no decorations. */
-    public void a(View child, Rect outRect) {
+    public void calculateItemDecorationsForChild(View child, Rect outRect) {
         outRect.setEmpty();
     }
 
-    /** Decoration top, bottom, right and left of a child. */
-    public int k(View child) {
+    /** The stand-in draws no decorations. */
+    public int getTopDecorationHeight(View child) {
         return 0;
     }
 
-    public int l(View child) {
+    public int getBottomDecorationHeight(View child) {
         return 0;
     }
 
-    public int m(View child) {
+    public int getRightDecorationWidth(View child) {
         return 0;
     }
 
-    public int n(View child) {
+    public int getLeftDecorationWidth(View child) {
         return 0;
     }
 
-    /** getChildMeasureSpec: a scrolling axis leaves a child unbounded unless it has a fixed size. */
-    public static int a(int parentSpec, int padding, int childDimension, boolean canScroll) {
-        int size = Math.max(0, View.MeasureSpec.getSize(parentSpec) - padding);
+    /** A scrolling axis leaves a child unbounded unless it has a fixed size. */
+    public static int getChildMeasureSpec(int parentSize, int padding, int childDimension, boolean canScroll) {
+        int size = Math.max(0, parentSize - padding);
         if (childDimension >= 0) {
             return View.MeasureSpec.makeMeasureSpec(childDimension, View.MeasureSpec.EXACTLY);
         }
@@ -100,21 +96,19 @@ public class LinearLayoutManager {
                 ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST);
     }
 
-    /** canScrollHorizontally, canScrollVertically. */
-    public boolean d() {
+    public boolean canScrollHorizontally() {
         return orientation == HORIZONTAL;
     }
 
-    public boolean e() {
+    public boolean canScrollVertically() {
         return orientation == VERTICAL;
     }
 
-    /** Decorated measured width and height of a child. */
-    public int e(View child) {
+    public int getDecoratedMeasuredWidth(View child) {
         return child.getMeasuredWidth();
     }
 
-    public int f(View child) {
+    public int getDecoratedMeasuredHeight(View child) {
         return child.getMeasuredHeight();
     }
 }

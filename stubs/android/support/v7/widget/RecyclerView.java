@@ -14,8 +14,8 @@ import java.util.ArrayList;
 public class RecyclerView extends ViewGroup {
     private final ArrayList<ViewHolder> holders = new ArrayList<ViewHolder>();
     private final ArrayList<OnScrollListener> scrollListeners = new ArrayList<OnScrollListener>();
-    private final cn recycler = new cn(this);
-    private final ct state = new ct(this);
+    private final Recycler recycler = new Recycler();
+    private final State state = new State();
     private final int touchSlop;
     private Adapter adapter;
     private LinearLayoutManager layout;
@@ -43,8 +43,7 @@ public class RecyclerView extends ViewGroup {
         onDataChanged();
     }
 
-    /** Adds a scroll listener. */
-    public void a(OnScrollListener listener) {
+    public void addOnScrollListener(OnScrollListener listener) {
         scrollListeners.add(listener);
     }
 
@@ -86,7 +85,7 @@ public class RecyclerView extends ViewGroup {
     }
 
     private boolean vertical() {
-        return layout != null && layout.f() == LinearLayoutManager.VERTICAL;
+        return layout != null && layout.getOrientation() == LinearLayoutManager.VERTICAL;
     }
 
     @Override
@@ -95,7 +94,7 @@ public class RecyclerView extends ViewGroup {
             super.onMeasure(widthSpec, heightSpec);
             return;
         }
-        layout.a(recycler, state, widthSpec, heightSpec);
+        layout.onMeasure(recycler, state, widthSpec, heightSpec);
         int along = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         int width = MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY);
         int height = MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY);
@@ -200,13 +199,7 @@ public class RecyclerView extends ViewGroup {
             }
         }
 
-        /** Same as notifyDataSetChanged. */
-        public final void e() {
-            notifyDataSetChanged();
-        }
-
-        /** The item at position changed. */
-        public final void c(int position) {
+        public final void notifyItemChanged(int position) {
             if (recyclerView != null) {
                 recyclerView.onItemChanged(position);
             }
@@ -221,15 +214,14 @@ public class RecyclerView extends ViewGroup {
             this.itemView = itemView;
         }
 
-        /** The holder's adapter position. */
-        public final int e() {
+        public final int getAdapterPosition() {
             return position;
         }
     }
 
     public static class LayoutParams extends ViewGroup.MarginLayoutParams {
         /** Set while the item decoration insets need recomputing. */
-        boolean c;
+        boolean mInsetsDirty;
 
         public LayoutParams(Context context, AttributeSet attrs) {
             super(context, attrs);
@@ -237,6 +229,28 @@ public class RecyclerView extends ViewGroup {
 
         public LayoutParams(ViewGroup.LayoutParams source) {
             super(source);
+        }
+    }
+
+    /** Hands out the items' views: the stand-in keeps every item's view, so nothing is scrapped or recycled. */
+    public final class Recycler {
+
+        public void clear() {
+        }
+
+        /** The view for the position; IndexOutOfBoundsException where there is none. */
+        public View getViewForPosition(int position) {
+            return itemView(position);
+        }
+
+        public void recycleView(View view) {
+        }
+    }
+
+    public final class State {
+
+        public int getItemCount() {
+            return itemCount();
         }
     }
 

@@ -2,11 +2,9 @@ package com.solmerel.video.avatar;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.support.v4.view.cf;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.cn;
-import android.support.v7.widget.ct;
 import android.view.View;
 
 import java.lang.reflect.Field;
@@ -45,7 +43,7 @@ public class WrapContentLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void a(cn recycler, ct state, int widthSpec, int heightSpec) {
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         boolean vertical;
         int unspecifiedSpec;
         int widthMode = View.MeasureSpec.getMode(widthSpec);
@@ -58,15 +56,15 @@ public class WrapContentLayoutManager extends LinearLayoutManager {
         boolean heightExact = heightMode == View.MeasureSpec.EXACTLY;
         unspecifiedSpec = unspecifiedMeasureSpec();
         if (!widthExact || !heightExact) {
-            vertical = f() == 1;
+            vertical = getOrientation() == VERTICAL;
             // Seeds measuredSize only if both entries are zero, so skipped positions still add a
             // nonzero size.
             initMeasuredSize(maxWidth, maxHeight, vertical);
             int width = 0;
             int height = 0;
-            recycler.a();
-            int itemCount = state.e();
-            int count = z();
+            recycler.clear();
+            int itemCount = state.getItemCount();
+            int count = getItemCount();
             // The loop is bounded by count, not itemCount. Positions at or past itemCount, and
             // every position while skipMeasure is set, add the last stored size again.
             for (int i = 0; i < count; i++) {
@@ -111,7 +109,7 @@ public class WrapContentLayoutManager extends LinearLayoutManager {
             if (widthExact) {
                 width = maxWidth;
             } else {
-                width += u() + w();
+                width += getPaddingLeft() + getPaddingRight();
                 if (widthBounded) {
                     width = Math.min(width, maxWidth);
                 }
@@ -119,12 +117,12 @@ public class WrapContentLayoutManager extends LinearLayoutManager {
             if (heightExact) {
                 height = maxHeight;
             } else {
-                height += v() + x();
+                height += getPaddingTop() + getPaddingBottom();
                 if (heightBounded) {
                     height = Math.min(height, maxHeight);
                 }
             }
-            c(width, height);
+            setMeasuredDimension(width, height);
             if (recyclerView != null && this.state == 1) {
                 boolean contentFits;
                 if (vertical) {
@@ -132,11 +130,11 @@ public class WrapContentLayoutManager extends LinearLayoutManager {
                 } else {
                     contentFits = !widthBounded || width < maxWidth;
                 }
-                cf.c(recyclerView, contentFits ? View.OVER_SCROLL_NEVER : View.OVER_SCROLL_ALWAYS);
+                ViewCompat.setOverScrollMode(recyclerView, contentFits ? View.OVER_SCROLL_NEVER : View.OVER_SCROLL_ALWAYS);
             }
             return;
         }
-        super.a(recycler, state, widthSpec, heightSpec);
+        super.onMeasure(recycler, state, widthSpec, heightSpec);
     }
 
     // Positions past the adapter's item count are not measured
@@ -160,58 +158,58 @@ public class WrapContentLayoutManager extends LinearLayoutManager {
     }
 
     /**
-     * Zeroes measuredSize when the new orientation differs from f(), so the next pass reseeds it
+     * Zeroes measuredSize when the new orientation differs from getOrientation(), so the next pass reseeds it
      * for the new axis.
      */
     @Override
-    public void a(int orientation) {
+    public void setOrientation(int orientation) {
         if (measuredSize != null) {
-            if (f() != orientation) {
+            if (getOrientation() != orientation) {
                 measuredSize[0] = 0;
                 measuredSize[1] = 0;
             }
         }
-        super.a(orientation);
+        super.setOrientation(orientation);
     }
 
-    private void measureChild(cn recycler, int position, int widthSpec, int heightSpec, int[] measuredSize) {
+    private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] measuredSize) {
         RecyclerView.LayoutParams lp;
         View view;
         try {
             // A position the recycler cannot supply leaves measuredSize untouched, and the caller
             // then reuses the previous size.
-            view = recycler.c(position);
+            view = recycler.getViewForPosition(position);
         } catch (IndexOutOfBoundsException e) {
             return;
         }
 
         lp = (RecyclerView.LayoutParams) view.getLayoutParams();
 
-        int hPadding = u() + w();
-        int vPadding = v() + x();
+        int hPadding = getPaddingLeft() + getPaddingRight();
+        int vPadding = getPaddingTop() + getPaddingBottom();
         int hMargin = lp.leftMargin + lp.rightMargin;
         int vMargin = lp.topMargin + lp.bottomMargin;
 
-        // The flag is set both before a(view, viewBounds) and again after measuring, so it is true
+        // The flag is set both before calculateItemDecorationsForChild(view, viewBounds) and again after measuring, so it is true
         // when the view goes back to the recycler.
         markInsetsDirty(lp);
-        a(view, viewBounds);
+        calculateItemDecorationsForChild(view, viewBounds);
 
-        int hDecor = n(view) + m(view);
-        int vDecor = k(view) + l(view);
-        int hSpec = a(widthSpec, hPadding + hMargin + hDecor, lp.width, d());
-        int vSpec = a(heightSpec, vPadding + vMargin + vDecor, lp.height, e());
+        int hDecor = getLeftDecorationWidth(view) + getRightDecorationWidth(view);
+        int vDecor = getTopDecorationHeight(view) + getBottomDecorationHeight(view);
+        int hSpec = getChildMeasureSpec(widthSpec, hPadding + hMargin + hDecor, lp.width, canScrollHorizontally());
+        int vSpec = getChildMeasureSpec(heightSpec, vPadding + vMargin + vDecor, lp.height, canScrollVertically());
         view.measure(hSpec, vSpec);
         // Stored sizes include the margins. For example, a child 80 tall with margins of 4 and 4
         // stores 88.
-        measuredSize[0] = e(view) + lp.leftMargin + lp.rightMargin;
-        measuredSize[1] = f(view) + lp.bottomMargin + lp.topMargin;
+        measuredSize[0] = getDecoratedMeasuredWidth(view) + lp.leftMargin + lp.rightMargin;
+        measuredSize[1] = getDecoratedMeasuredHeight(view) + lp.bottomMargin + lp.topMargin;
         markInsetsDirty(lp);
-        recycler.a(view);
+        recycler.recycleView(view);
     }
 
     /**
-     * Sets the layout params' field "c" to true via reflection; turns reflection off if that fails.
+     * Sets the layout params' field "mInsetsDirty" to true via reflection; turns reflection off if that fails.
      */
     private static void markInsetsDirty(RecyclerView.LayoutParams lp) {
         // After one failure, every later call returns here without touching the field.
@@ -221,7 +219,7 @@ public class WrapContentLayoutManager extends LinearLayoutManager {
         try {
             // The Field is looked up once and cached in a static for all instances.
             if (layoutFlagField == null) {
-                layoutFlagField = RecyclerView.LayoutParams.class.getDeclaredField("c");
+                layoutFlagField = RecyclerView.LayoutParams.class.getDeclaredField("mInsetsDirty");
                 layoutFlagField.setAccessible(true);
             }
             layoutFlagField.set(lp, true);

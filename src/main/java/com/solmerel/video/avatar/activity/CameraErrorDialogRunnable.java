@@ -15,9 +15,9 @@ class CameraErrorDialogRunnable implements Runnable {
     @Override
     public void run() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
-        alertDialogBuilder.a("Failed");
-        alertDialogBuilder.b("Fail to connect to camera");
-        alertDialogBuilder.a("OK", new FinishAppClickListener(this));
-        alertDialogBuilder.c();
+        alertDialogBuilder.setTitle("Failed");
+        alertDialogBuilder.setMessage("Fail to connect to camera");
+        alertDialogBuilder.setPositiveButton("OK", new FinishAppClickListener(this));
+        alertDialogBuilder.show();
     }
 }

@@ -161,7 +161,7 @@ public class EditImportActivity extends Activity implements View.OnClickListener
 		endTimeText = (TextView) findViewById(R.id.end_time);
 		markerTimeText = (TextView) findViewById(R.id.total_duration_time);
 		findViewById(R.id.trim_frame_holder).post(new TimelineSetupTask(this));
-		thumbnailList.a(new TimelineScrollListener(this));
+		thumbnailList.addOnScrollListener(new TimelineScrollListener(this));
 	}
 
 	final void preparePlayer(){

@@ -75,7 +75,7 @@ class FrameExtractTask extends AsyncTask<Void, Integer, Void> {
 
         int index = values[0];
         if (activity.thumbnailAdapter != null) {
-            activity.thumbnailAdapter.c(index);
+            activity.thumbnailAdapter.notifyItemChanged(index);
         }
     }
 

@@ -46,7 +46,7 @@ class LoadItemsTask extends AsyncTask<Void, MediaItem, Void> {
         super.onProgressUpdate(values);
         activity.effectItems.add(values[0]);
         if (activity.effectAdapter != null) {
-            activity.effectAdapter.e();
+            activity.effectAdapter.notifyDataSetChanged();
         }
     }
 

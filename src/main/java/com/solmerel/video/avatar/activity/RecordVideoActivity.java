@@ -212,11 +212,11 @@ public class RecordVideoActivity extends Activity implements View.OnClickListene
                 // CancelClickListener decide the outcome.
                 if (hasRecording) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.a("Confirm");
-                    builder.b("Delete this current record?");
-                    builder.b("Keep", new ConfirmClickListener(this));
-                    builder.a("Discard", new CancelClickListener(this));
-                    builder.c();
+                    builder.setTitle("Confirm");
+                    builder.setMessage("Delete this current record?");
+                    builder.setNegativeButton("Keep", new ConfirmClickListener(this));
+                    builder.setPositiveButton("Discard", new CancelClickListener(this));
+                    builder.show();
                 } else {
                     finish();
                 }

@@ -52,7 +52,7 @@ class TimelineSetupTask implements Runnable {
         // The right limit keeps the end handle inside the list.
         activity.maxPos = thumbnailListWidth - activity.trimEndHandle.getWidth();
 
-        activity.thumbnailAdapter.e();
+        activity.thumbnailAdapter.notifyDataSetChanged();
 
         // This must start after the slots are added, because the task iterates over thumbnails.
         activity.thumbnailTask = new FrameExtractTask(activity);

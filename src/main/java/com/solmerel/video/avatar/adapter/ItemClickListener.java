@@ -17,7 +17,7 @@ class ItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if(holder.adapter.listener!=null) {
-            holder.adapter.listener.onEffectSelected(holder.e());
+            holder.adapter.listener.onEffectSelected(holder.getAdapterPosition());
         }
     }
 }

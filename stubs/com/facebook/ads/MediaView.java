@@ -7,7 +7,7 @@ import android.view.View;
 
 public class MediaView extends View {
     private boolean autoplay;
-    private s nativeAd;
+    private NativeAd nativeAd;
 
     public MediaView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -17,7 +17,7 @@ public class MediaView extends View {
         this.autoplay = autoplay;
     }
 
-    public void setNativeAd(s nativeAd) {
+    public void setNativeAd(NativeAd nativeAd) {
         this.nativeAd = nativeAd;
     }
 }

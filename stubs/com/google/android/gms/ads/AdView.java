@@ -11,11 +11,7 @@ public class AdView extends View {
         super(context, attrs);
     }
 
-    public void loadAd(AdRequest request) {
-        a(request);
-    }
-
     /** Loads an ad: the stand-in has none to show. */
-    public void a(d request) {
+    public void loadAd(AdRequest request) {
     }
 }

@@ -1,23 +1,32 @@
-// Stand-in for AdMob's InterstitialAd, under the names the app calls it by.
+// Stand-in for AdMob's InterstitialAd: it never loads, so it is never shown.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class InterstitialAd extends i {
+public class InterstitialAd {
+    private String adUnitId;
+    private AdListener listener;
 
     public InterstitialAd(Context context) {
-        super(context);
     }
 
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    /** Loads an ad: no fill. */
     public void loadAd(AdRequest request) {
-        a(request);
     }
 
     public boolean isLoaded() {
-        return a();
+        return false;
     }
 
+    /** Shows the loaded ad: there is none. */
     public void show() {
-        b();
     }
 }

@@ -13,7 +13,7 @@ class AdClosedListener extends AdListener {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         activity.loadAd();
     }
 }

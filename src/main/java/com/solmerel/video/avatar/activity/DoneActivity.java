@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.solmerel.video.avatar.R;
 import com.solmerel.video.avatar.media.MediaUtils;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
@@ -41,7 +42,7 @@ public class DoneActivity extends Activity implements View.OnClickListener {
 		((Button) findViewById(R.id.share_music_fb)).setOnClickListener(this);
 		((Button) findViewById(R.id.share_music_others)).setOnClickListener(this);
 		((ImageView) findViewById(R.id.close_song_play)).setOnClickListener(this);
-		((AdView) findViewById(R.id.adView)).a(new com.google.android.gms.ads.f().a());
+		((AdView) findViewById(R.id.adView)).loadAd(new AdRequest.Builder().build());
 	}
 
 	@Override

@@ -26,7 +26,9 @@ import com.solmerel.video.avatar.glsurfaceview.FocusEndCallback;
 import com.solmerel.video.avatar.record.TransformState;
 import com.solmerel.video.avatar.media.MediaUtils;
 import com.solmerel.video.avatar.model.ThumbnailHolder;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -66,7 +68,7 @@ public class EditImportActivity extends Activity implements View.OnClickListener
 	ImageView pauseButton;
 	ImageView playButton;
 	boolean playing;
-	com.google.android.gms.ads.i interstitialAd;
+	InterstitialAd interstitialAd;
 	int playedSeconds;
 	int videoWidth;
 	int videoHeight;
@@ -355,8 +357,8 @@ public class EditImportActivity extends Activity implements View.OnClickListener
 		if (counter > 5)				{
 			if (counter % 5 == 1)					{
 				counter++;
-				if (interstitialAd != null && interstitialAd.a())
-					interstitialAd.b();
+				if (interstitialAd != null && interstitialAd.isLoaded())
+					interstitialAd.show();
 			}
 		}
 		// rotated true means fit scaling (min side), false means fill scaling (max side).
@@ -376,8 +378,8 @@ public class EditImportActivity extends Activity implements View.OnClickListener
 		if (counter > 5)				{
 			if (counter % 5 == 1)					{
 				counter++;
-				if (interstitialAd != null && interstitialAd.a())
-					interstitialAd.b();
+				if (interstitialAd != null && interstitialAd.isLoaded())
+					interstitialAd.show();
 			}
 		}
 		// Cycles 0, 90, 180, 270, then back to 0.
@@ -448,8 +450,8 @@ public class EditImportActivity extends Activity implements View.OnClickListener
 	}
 
 	final void loadInterstitialAd() {
-		com.google.android.gms.ads.d adRequest = new com.google.android.gms.ads.f().b("0EDA9C0502B6313F046531560CE6D0B0").a();
-		interstitialAd.a(adRequest);
+		AdRequest adRequest = new AdRequest.Builder().addTestDevice("0EDA9C0502B6313F046531560CE6D0B0").build();
+		interstitialAd.loadAd(adRequest);
 	}
 
 }

@@ -13,7 +13,7 @@ class EditImportAdListener extends AdListener {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         layoutTask.activity.loadInterstitialAd();
     }
 }

@@ -84,7 +84,7 @@ class FrameExtractTask extends AsyncTask<Void, Integer, Void> {
         super.onPostExecute(val);
         if (!isCancelled()) {
             AdRequest ad = new AdRequest.Builder().build();
-            activity.interstitialAd.a(ad);
+            activity.interstitialAd.loadAd(ad);
         }
     }
 }

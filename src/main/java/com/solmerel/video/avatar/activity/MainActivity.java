@@ -23,7 +23,13 @@ import android.widget.Toast;
 
 import com.solmerel.video.avatar.R;
 import com.solmerel.video.avatar.media.MediaUtils;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdChoicesView;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdSettings;
 import com.facebook.ads.MediaView;
+import com.facebook.ads.NativeAd;
 import com.unity3d.ads.android.UnityAds;
 
 import java.io.File;
@@ -37,10 +43,10 @@ import static com.solmerel.video.avatar.media.StoragePaths.tempVideoFile;
  * Entry screen. It prepares storage folders, checks for OpenGL ES 2.0, and offers either picking a
  * video or recording one.
  */
-public class MainActivity extends Activity implements View.OnClickListener, com.facebook.ads.i {
+public class MainActivity extends Activity implements View.OnClickListener, AdListener {
 	protected final static String TAG = MainActivity.class.getSimpleName();
-	private com.facebook.ads.s nativeAd;
-	private com.facebook.ads.b adChoicesView;
+	private NativeAd nativeAd;
+	private AdChoicesView adChoicesView;
 	private LinearLayout nativeAdContainer;
 	private LinearLayout adContainer;
 
@@ -89,9 +95,9 @@ public class MainActivity extends Activity implements View.OnClickListener, com.
 		adContainer = (LinearLayout) findViewById(R.id.ad_container);
 		nativeAdContainer = (LinearLayout) LayoutInflater.from(MainActivity.this).inflate(R.layout.native_ad_layout, adContainer, false);
 		adContainer.addView(nativeAdContainer);
-		nativeAd = new com.facebook.ads.s(this, "YOUR_PLACEMENT_ID");
-		nativeAd.a(MainActivity.this);
-		nativeAd.a(com.facebook.ads.aa.d);
+		nativeAd = new NativeAd(this, "YOUR_PLACEMENT_ID");
+		nativeAd.setAdListener(MainActivity.this);
+		nativeAd.loadAd(NativeAd.MediaCacheFlag.ALL);
 	}
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
@@ -223,56 +229,56 @@ public class MainActivity extends Activity implements View.OnClickListener, com.
 	}
 
 	@Override
-	public void a(com.facebook.ads.a ad, com.facebook.ads.h adError) {
+	public void onError(Ad ad, AdError adError) {
 	}
 
 	@Override
-	public void a(com.facebook.ads.a ad) {
+	public void onAdClicked(Ad ad) {
 
 	}
 
 	@Override
-	public void b(com.facebook.ads.a ad) {
+	public void onAdLoaded(Ad ad) {
 		// Check if the nativeAd is loaded successfully.
 		if (nativeAd == null || nativeAd != ad) {
 			return;
 		}
 		// Create native UI using the ad metadata.
-		nativeAd.p();
+		nativeAd.unregisterView();
 		// Added only once, at index 0, so repeated loads do not stack extra views.
 		if (adChoicesView == null) {
-			adChoicesView = new com.facebook.ads.b(this, nativeAd, true);
+			adChoicesView = new AdChoicesView(this, nativeAd, true);
 			nativeAdContainer.addView(adChoicesView, 0);
 		}
 		bindNativeAd(nativeAd, nativeAdContainer, MainActivity.this);
-		nativeAd.a(new AdTouchListener(this));
+		nativeAd.setOnTouchListener(new AdTouchListener(this));
 
 	}
-	public static void bindNativeAd(com.facebook.ads.s ad, View adView, Context context) {
+	public static void bindNativeAd(NativeAd ad, View adView, Context context) {
 
 		ImageView nativeAdIcon = (ImageView) adView.findViewById(R.id.native_ad_icon);
 		TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
 		TextView nativeAdBody = (TextView) adView.findViewById(R.id.native_ad_body);
 		MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
-		nativeAdMedia.setAutoplay(com.facebook.ads.j.b());
+		nativeAdMedia.setAutoplay(AdSettings.isVideoAutoplay());
 		TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
 		Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
 
 		// Setting the Text.
-		nativeAdSocialContext.setText(ad.h());
-		nativeAdCallToAction.setText(ad.g());
+		nativeAdSocialContext.setText(ad.getAdSocialContext());
+		nativeAdCallToAction.setText(ad.getAdCallToAction());
 		nativeAdCallToAction.setVisibility(View.VISIBLE);
-		nativeAdTitle.setText(ad.e());
-		nativeAdBody.setText(ad.f());
+		nativeAdTitle.setText(ad.getAdTitle());
+		nativeAdBody.setText(ad.getAdBody());
 
 
-		com.facebook.ads.s.a(ad.c(), nativeAdIcon);
+		NativeAd.downloadAndDisplayImage(ad.getAdIcon(), nativeAdIcon);
 
 
 		// Size the media view by the cover image's aspect ratio, at most a third of the screen height.
-		com.facebook.ads.z adSize = ad.d();
-		int adWidth = adSize.b();
-		int adHeight = adSize.c();
+		NativeAd.Image adSize = ad.getAdCoverImage();
+		int adWidth = adSize.getWidth();
+		int adHeight = adSize.getHeight();
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		// Before layout the view width is 0, so the screen width is used instead.
 		int width = (adView.getWidth() > 0) ? adView.getWidth() : metrics.widthPixels;
@@ -281,7 +287,7 @@ public class MainActivity extends Activity implements View.OnClickListener, com.
 				Math.min((int) ((double) width / (double) adWidth * (double) adHeight), metrics.heightPixels / 3)));
 		nativeAdMedia.setNativeAd(ad);
 
-		ad.a(adView);
+		ad.registerViewForInteraction(adView);
 
 		adView.setBackgroundResource(R.color.native_ad_bkg);
 	}

@@ -22,7 +22,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.facebook.ads.MediaView;
-import com.facebook.ads.z;
+import com.facebook.ads.NativeAd;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solmerel.video.avatar.Device;
 import com.solmerel.video.avatar.R;
@@ -173,8 +173,8 @@ public class MainActivityTest {
     @Test
     public void aDeliveredNativeAdIsBound() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        com.facebook.ads.s ad = ReflectionHelpers.getField(activity, "nativeAd");
-        ad.deliver("Title", "Body", "Social", "Install", new z(50, 50), new z(400, 100));
+        NativeAd ad = ReflectionHelpers.getField(activity, "nativeAd");
+        ad.deliver("Title", "Body", "Social", "Install", new NativeAd.Image(50, 50), new NativeAd.Image(400, 100));
         idle();
         assertEquals("Title", ((TextView) activity.findViewById(R.id.native_ad_title)).getText().toString());
         assertEquals("Body", ((TextView) activity.findViewById(R.id.native_ad_body)).getText().toString());

@@ -1,4 +1,4 @@
-// Stand-in for Audience Network's NativeAd (renamed s). It reaches no network: loading reports no
+// Stand-in for Audience Network's NativeAd. It reaches no network: loading reports no
 // fill through the listener's error callback. Only a test's own call to deliver makes it load.
 package com.facebook.ads;
 
@@ -6,34 +6,33 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-public class s implements a {
-    private i listener;
+public class NativeAd implements Ad {
+    private AdListener listener;
     private View.OnTouchListener touchListener;
     private View registeredView;
     private String title;
     private String body;
     private String socialContext;
     private String callToAction;
-    private z icon;
-    private z cover;
+    private Image icon;
+    private Image cover;
 
-    public s(Context context, String placementId) {
+    public NativeAd(Context context, String placementId) {
     }
 
-    /** Sets the listener. */
-    public void a(i listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     /** Loads the ad: no fill. */
-    public void a(aa cacheFlag) {
+    public void loadAd(MediaCacheFlag cacheFlags) {
         if (listener != null) {
-            listener.a(this, new h("No fill"));
+            listener.onError(this, new AdError("No fill"));
         }
     }
 
     /** For tests only: the ad loads with this content. */
-    public void deliver(String title, String body, String socialContext, String callToAction, z icon, z cover) {
+    public void deliver(String title, String body, String socialContext, String callToAction, Image icon, Image cover) {
         this.title = title;
         this.body = body;
         this.socialContext = socialContext;
@@ -41,12 +40,11 @@ public class s implements a {
         this.icon = icon;
         this.cover = cover;
         if (listener != null) {
-            listener.b(this);
+            listener.onAdLoaded(this);
         }
     }
 
-    /** Unregisters the view that was registered for interaction. */
-    public void p() {
+    public void unregisterView() {
         if (registeredView != null) {
             registeredView.setOnTouchListener(null);
         }
@@ -54,45 +52,68 @@ public class s implements a {
     }
 
     /** Sets the touch listener for the registered view. */
-    public void a(View.OnTouchListener touchListener) {
+    public void setOnTouchListener(View.OnTouchListener touchListener) {
         this.touchListener = touchListener;
         if (registeredView != null) {
             registeredView.setOnTouchListener(touchListener);
         }
     }
 
-    /** Registers the view for interaction. */
-    public void a(View view) {
+    public void registerViewForInteraction(View view) {
         registeredView = view;
         view.setOnTouchListener(touchListener);
     }
 
-    public z c() {
+    public Image getAdIcon() {
         return icon;
     }
 
-    public z d() {
+    public Image getAdCoverImage() {
         return cover;
     }
 
-    public String e() {
+    public String getAdTitle() {
         return title;
     }
 
-    public String f() {
+    public String getAdBody() {
         return body;
     }
 
-    public String g() {
+    public String getAdCallToAction() {
         return callToAction;
     }
 
-    public String h() {
+    public String getAdSocialContext() {
         return socialContext;
     }
 
     /** Shows the ad image in the view: the stand-in fetches no image, so the view is cleared. */
-    public static void a(z image, ImageView view) {
+    public static void downloadAndDisplayImage(Image image, ImageView view) {
         view.setImageDrawable(null);
+    }
+
+    /** An ad image: its width and height. */
+    public static class Image {
+        private final int width;
+        private final int height;
+
+        public Image(int width, int height) {
+            this.width = width;
+            this.height = height;
+        }
+
+        public int getWidth() {
+            return width;
+        }
+
+        public int getHeight() {
+            return height;
+        }
+    }
+
+    /** Which media is cached before the ad reports it has loaded. */
+    public enum MediaCacheFlag {
+        ALL
     }
 }

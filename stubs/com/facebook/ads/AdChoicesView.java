@@ -1,12 +1,12 @@
-// Stand-in for Audience Network's AdChoices view (renamed b): an empty view of an icon's size.
+// Stand-in for Audience Network's AdChoicesView: an empty view of an icon's size.
 package com.facebook.ads;
 
 import android.content.Context;
 import android.view.View;
 
-public class b extends View {
+public class AdChoicesView extends View {
 
-    public b(Context context, s nativeAd, boolean expandable) {
+    public AdChoicesView(Context context, NativeAd nativeAd, boolean expandable) {
         super(context);
     }
 

@@ -1,5 +1,0 @@
-// Stand-in for Audience Network's Ad type (renamed a).
-package com.facebook.ads;
-
-public interface a {
-}

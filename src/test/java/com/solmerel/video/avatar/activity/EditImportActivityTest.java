@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -96,6 +97,14 @@ public class EditImportActivityTest {
             touch(activity, MotionEvent.ACTION_MOVE, x);
         }
         touch(activity, MotionEvent.ACTION_MOVE, to);
+    }
+
+    /** Drags the strip to the left by distance pixels past the touch slop that starts a drag. */
+    private static void scrollStrip(RecyclerView strip, int distance) {
+        int slop = ViewConfiguration.get(strip.getContext()).getScaledTouchSlop();
+        long now = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 10, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 200 - slop - distance, 10, 0));
     }
 
     private static String text(EditImportActivity activity, int id) {
@@ -185,12 +194,10 @@ public class EditImportActivityTest {
         Clips.register("/clips/ten-minutes.mp4", 600000);
         EditImportActivity activity = open("/clips/ten-minutes.mp4");
         RecyclerView strip = activity.findViewById(R.id.thumbnails_rv);
-        assertEquals(16, strip.getChildCount());
+        assertEquals(16, strip.getAdapter().getItemCount());
         assertEquals("05:00", text(activity, R.id.end_time));
-        long now = SystemClock.uptimeMillis();
-        strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 10, 0));
-        strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 120, 10, 0));
-        assertEquals(80, strip.getScrollX());
+        scrollStrip(strip, 80);
+        assertEquals(80, activity.scrollX);
         assertEquals("01:15", text(activity, R.id.start_time));
         assertEquals("06:15", text(activity, R.id.end_time));
         // The window's pixels map onto 5 minutes: its end at maxPos adds the zoomed-out width.
@@ -276,9 +283,7 @@ public class EditImportActivityTest {
         Clips.register(clip, 360000);
         EditImportActivity activity = open(clip);
         RecyclerView strip = activity.findViewById(R.id.thumbnails_rv);
-        long now = SystemClock.uptimeMillis();
-        strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 10, 0));
-        strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 160, 10, 0));
+        scrollStrip(strip, 40);
         assertEquals("00:37", text(activity, R.id.start_time));
 
         surfaceReady(activity);

@@ -63,6 +63,13 @@ public class PreviewActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    /** The list's item at position, scrolled into sight as a user would. */
+    private static View item(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idleFor(100);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     private static Intent intent(String clip, int displayMode) {
         return new Intent().putExtra(StoragePaths.tempVideoFile, clip).putExtra("duration", 7000)
                 .putExtra("display_mode", displayMode).putExtra("w", 320).putExtra("h", 240)
@@ -90,17 +97,17 @@ public class PreviewActivityTest {
         TransformState transform = ReflectionHelpers.getField(activity, "transform");
         assertEquals(0.75f, transform.scale[0], 0.001);
         RecyclerView list = activity.findViewById(R.id.effects_recycler_view_preview);
-        assertEquals(21, list.getChildCount());
-        assertEquals("SEPIA", ((TextView) list.getChildAt(12).findViewById(R.id.txt_name_avatar)).getText().toString());
-        ImageView icon = list.getChildAt(12).findViewById(R.id.img_thumb_avatar);
+        assertEquals(21, list.getAdapter().getItemCount());
+        assertEquals("SEPIA", ((TextView) item(list, 12).findViewById(R.id.txt_name_avatar)).getText().toString());
+        ImageView icon = item(list, 12).findViewById(R.id.img_thumb_avatar);
         assertEquals(R.mipmap.effect_sepia, shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.effect_selected,
-                shadowOf(((ImageView) list.getChildAt(0).findViewById(R.id.img_thumb_avatar)).getBackground()).getCreatedFromResId());
+                shadowOf(((ImageView) item(list, 0).findViewById(R.id.img_thumb_avatar)).getBackground()).getCreatedFromResId());
 
-        list.getChildAt(12).findViewById(R.id.layout_item_avatar).performClick();
+        item(list, 12).findViewById(R.id.layout_item_avatar).performClick();
         for (int i = 0; i < 21; i++) {
             assertEquals(i == 12, ((MediaItem) activity.effectItems.get(i)).isSelected());
-            ImageView thumb = list.getChildAt(i).findViewById(R.id.img_thumb_avatar);
+            ImageView thumb = item(list, i).findViewById(R.id.img_thumb_avatar);
             assertEquals(i == 12 ? R.drawable.effect_selected : R.drawable.effect_unselected,
                     shadowOf(thumb.getBackground()).getCreatedFromResId());
         }
@@ -150,8 +157,8 @@ public class PreviewActivityTest {
         PreviewActivity activity = open(501);
         RecyclerView list = activity.findViewById(R.id.effects_recycler_view_preview);
         for (int i = 0; i < 21; i++) {
-            String name = ((TextView) list.getChildAt(i).findViewById(R.id.txt_name_avatar)).getText().toString();
-            ImageView icon = list.getChildAt(i).findViewById(R.id.img_thumb_avatar);
+            String name = ((TextView) item(list, i).findViewById(R.id.txt_name_avatar)).getText().toString();
+            ImageView icon = item(list, i).findViewById(R.id.img_thumb_avatar);
             int iconId = shadowOf(icon.getDrawable()).getCreatedFromResId();
             assertEquals("effect_" + name.toLowerCase(), activity.getResources().getResourceEntryName(iconId));
         }

@@ -6,13 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.solmerel.video.avatar.Device;
 import com.solmerel.video.avatar.DeviceEncoder;
@@ -237,7 +238,7 @@ public class RecordVideoActivityTest {
         RecordVideoActivity activity = Robolectric.setupActivity(RecordVideoActivity.class);
         idleFor(0);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals("Fail to connect to camera", shadowOf(dialog).getMessage().toString());
+        assertEquals("Fail to connect to camera", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idleFor(0);
         assertTrue(activity.isFinishing());

@@ -158,8 +158,8 @@ public class WrapContentLayoutManager extends LinearLayoutManager {
     }
 
     /**
-     * Zeroes measuredSize when the new orientation differs from getOrientation(), so the next pass reseeds it
-     * for the new axis.
+     * Zeroes measuredSize when the new orientation differs from getOrientation(), so the next pass
+     * reseeds it for the new axis.
      */
     @Override
     public void setOrientation(int orientation) {
@@ -190,8 +190,8 @@ public class WrapContentLayoutManager extends LinearLayoutManager {
         int hMargin = lp.leftMargin + lp.rightMargin;
         int vMargin = lp.topMargin + lp.bottomMargin;
 
-        // The flag is set both before calculateItemDecorationsForChild(view, viewBounds) and again after measuring, so it is true
-        // when the view goes back to the recycler.
+        // The flag is set both before calculateItemDecorationsForChild(view, viewBounds) and again
+        // after measuring, so it is true when the view goes back to the recycler.
         markInsetsDirty(lp);
         calculateItemDecorationsForChild(view, viewBounds);
 

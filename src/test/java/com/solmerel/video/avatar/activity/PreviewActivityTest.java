@@ -98,8 +98,9 @@ public class PreviewActivityTest {
         assertEquals(0.75f, transform.scale[0], 0.001);
         RecyclerView list = activity.findViewById(R.id.effects_recycler_view_preview);
         assertEquals(21, list.getAdapter().getItemCount());
-        assertEquals("SEPIA", ((TextView) item(list, 12).findViewById(R.id.txt_name_avatar)).getText().toString());
-        ImageView icon = item(list, 12).findViewById(R.id.img_thumb_avatar);
+        View sepiaItem = item(list, 12);
+        assertEquals("SEPIA", ((TextView) sepiaItem.findViewById(R.id.txt_name_avatar)).getText().toString());
+        ImageView icon = sepiaItem.findViewById(R.id.img_thumb_avatar);
         assertEquals(R.mipmap.effect_sepia, shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.effect_selected,
                 shadowOf(((ImageView) item(list, 0).findViewById(R.id.img_thumb_avatar)).getBackground()).getCreatedFromResId());
@@ -157,8 +158,9 @@ public class PreviewActivityTest {
         PreviewActivity activity = open(501);
         RecyclerView list = activity.findViewById(R.id.effects_recycler_view_preview);
         for (int i = 0; i < 21; i++) {
-            String name = ((TextView) item(list, i).findViewById(R.id.txt_name_avatar)).getText().toString();
-            ImageView icon = item(list, i).findViewById(R.id.img_thumb_avatar);
+            View effect = item(list, i);
+            String name = ((TextView) effect.findViewById(R.id.txt_name_avatar)).getText().toString();
+            ImageView icon = effect.findViewById(R.id.img_thumb_avatar);
             int iconId = shadowOf(icon.getDrawable()).getCreatedFromResId();
             assertEquals("effect_" + name.toLowerCase(), activity.getResources().getResourceEntryName(iconId));
         }
